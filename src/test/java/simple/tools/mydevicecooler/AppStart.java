@@ -28,15 +28,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        // The phone's part: a battery broadcast and a memory figure.
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra("level", 76).putExtra("temperature", 334));
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.totalMem = 4096L << 20;
-        memory.availMem = 1720L << 20;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
-
+        Context app = phone();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
@@ -44,6 +36,18 @@ public class AppStart {
 
         System.out.println("Application: " + app.getClass().getName());
         print(activity.getWindow().getDecorView());
+    }
+
+    /** Plays the phone's part: a sticky battery broadcast and a memory figure. */
+    static Context phone() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra("level", 76).putExtra("temperature", 334));
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 4096L << 20;
+        memory.availMem = 1720L << 20;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        return app;
     }
 
     private static void print(View view) {

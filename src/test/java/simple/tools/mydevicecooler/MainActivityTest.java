@@ -35,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -64,13 +63,7 @@ public class MainActivityTest {
     @Before
     public void phone() {
         KillRecorder.killed.clear();
-        app = RuntimeEnvironment.getApplication();
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra("level", 80).putExtra("temperature", 315));
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.totalMem = 4096L << 20;
-        memory.availMem = 1536L << 20;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        app = (Application) AppStart.phone();
     }
 
     private MainActivity start() {
@@ -107,10 +100,10 @@ public class MainActivityTest {
     public void mainScreenShowsReadingsAndFirstStartStoresCelsius() {
         MainActivity activity = start();
 
-        assertEquals("1536 MB", text(activity, R.id.tvAvailibleResp));
+        assertEquals("1720 MB", text(activity, R.id.tvAvailibleResp));
         assertTrue(text(activity, R.id.cpuresp).matches("-?\\d+%"));
-        assertEquals("80%", text(activity, R.id.batlevel));
-        assertEquals("Battery temperature: 31.5°C", text(activity, R.id.batemp));
+        assertEquals("76%", text(activity, R.id.batlevel));
+        assertEquals("Battery temperature: 33.4°C", text(activity, R.id.batemp));
         assertTrue(text(activity, R.id.cputemp).startsWith("CPU temperature: "));
         assertTrue(flags().getBoolean("cec2", false));
     }
@@ -138,8 +131,8 @@ public class MainActivityTest {
         assertTrue(text(activity, R.id.cpuresp).endsWith("%"));
         Intent result = shadowOf(activity).getNextStartedActivity();
         assertEquals(DailogAcitvity.class.getName(), result.getComponent().getClassName());
-        assertEquals("1536 MB", result.getStringExtra("avilz"));
-        assertTrue(result.getStringExtra("msg").contains("Total RAM: 4096 MB\nAvailable RAM: 1536 MB"));
+        assertEquals("1720 MB", result.getStringExtra("avilz"));
+        assertTrue(result.getStringExtra("msg").contains("Total RAM: 4096 MB\nAvailable RAM: 1720 MB"));
         assertTrue(result.getStringExtra("message").matches("CPU Temperature: -?\\d+°C"));
     }
 
@@ -148,13 +141,13 @@ public class MainActivityTest {
         MainActivity activity = start();
 
         choose(activity, R.id.fahrenheit);
-        assertEquals("Battery temperature: 88.7°F", text(activity, R.id.batemp));
+        assertEquals("Battery temperature: 92.12°F", text(activity, R.id.batemp));
         assertTrue(flags().getBoolean("cec3", false));
         assertFalse(flags().getBoolean("cec2", true));
         assertTrue(activity.fahre.isChecked() && !activity.cels.isChecked());
 
         choose(activity, R.id.kelvin);
-        assertEquals("Battery temperature: 304.5K", text(activity, R.id.batemp));
+        assertEquals("Battery temperature: 306.4K", text(activity, R.id.batemp));
         assertTrue(flags().getBoolean("cec4", false));
         assertFalse(flags().getBoolean("cec3", true));
         assertTrue(activity.kelv.isChecked() && !activity.fahre.isChecked() && !activity.cels.isChecked());
