@@ -773,7 +773,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         availableMegs = mi.availMem / 0x100000L;
 
         tvResp.setText(String.valueOf(availableMegs) + " MB");
-        availz = String.valueOf(availableMegs) + " MB";
+        availz = tvResp.getText().toString();
 
         // refreshtemp only posts delayed readings, so the message below uses iaqTOT from an
         // earlier refresh, not from this call.
