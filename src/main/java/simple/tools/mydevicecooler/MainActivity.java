@@ -12,6 +12,8 @@ import android.content.pm.ApplicationInfo;
 import android.graphics.Typeface;
 import android.graphics.drawable.AnimationDrawable;
 import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Build;
@@ -306,8 +308,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         editor.putInt("counter", totalCount);
         editor.commit();
 
-        // The interstitial is requested only when the counter is exactly 10.
-        if (totalCount == 10) {
+        // The interstitial is requested from the 10th launch on, until one has loaded.
+        if (totalCount >= 10) {
 
             fullScreenAd2 = new InterstitialAd(this);
             fullScreenAd2.setAdUnitId(getResources().getString(R.string.Interstitial_ads_id));
@@ -505,7 +507,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 iaq3 = Integer
                         .parseInt(cpuMaxFreq) / 1000;
 
-                if (iaq2 > 1) {
+                if (iaq3 > 1) {
 
                     if (getFromSP("cec2")) {
 
@@ -633,6 +635,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     SensorManager mSensorManager;
     Sensor mTempSensor, mTempSensor2;
 
+    // A sensor gives its temperature only through a listener; the latest one is kept in
+    // millidegrees, like the sysfs readings.
+    String sensorTemp = "";
+    SensorEventListener tempListener = new SensorEventListener() {
+        public void onSensorChanged(SensorEvent event) {
+            sensorTemp = String.valueOf((int) (event.values[0] * 1000));
+        }
+
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
+        }
+    };
+
     private void readCPU4() {
         cpuMaxFreq4 = "";
         // The sensor manager is fetched once and reused by readCPU4 and readCPU5.
@@ -642,7 +656,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         mTempSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_TEMPERATURE);
         if (mTempSensor != null) {
-            cpuMaxFreq4 = mTempSensor.toString();
+            mSensorManager.registerListener(tempListener, mTempSensor, SensorManager.SENSOR_DELAY_NORMAL);
+            cpuMaxFreq4 = sensorTemp;
 
 
         }
@@ -1038,6 +1053,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         if (myBatInfoReceiver != null) {
             unregisterReceiver(myBatInfoReceiver);
+        }
+
+        if (mSensorManager != null) {
+            mSensorManager.unregisterListener(tempListener);
         }
     }
 

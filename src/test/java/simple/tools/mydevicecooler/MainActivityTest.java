@@ -17,6 +17,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -40,6 +43,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -150,6 +155,20 @@ public class MainActivityTest {
         assertTrue(flags().getBoolean("cec4", false));
         assertFalse(flags().getBoolean("cec3", true));
         assertTrue(activity.kelv.isChecked() && !activity.fahre.isChecked() && !activity.cels.isChecked());
+    }
+
+    @Test
+    public void temperatureSensorGivesAReadingInsteadOfItsDescription() {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor sensor = ShadowSensor.newInstance(Sensor.TYPE_TEMPERATURE);
+        shadowOf(sensors).addSensor(sensor);
+        MainActivity activity = start();
+
+        SensorEvent event = SensorEventBuilder.newBuilder(sensor, new float[] {41.5f}).build();
+        shadowOf(sensors).sendSensorEventToListeners(event);
+        choose(activity, R.id.celsius);
+
+        assertTrue(text(activity, R.id.cputemp).matches("CPU temperature: \\d+°C"));
     }
 
     @Test
