@@ -52,23 +52,23 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     Button btnBoost, popmen;
     PopupMenu popup;
-    String cpuMaxFreq1, cpuMaxFreq2, cpuMaxFreq3, cpuMaxFreq4;
-    float cpuMaxFreq5;
+    String cpuTemp1, cpuTemp2, cpuTemp3, cpuTemp4;
+    float cpuTemp5;
     ImageView rocketImage;
     private AnimationDrawable yourAnimation;
-    CustomAnimationDrawableNew anim2;
+    CustomAnimationDrawableNew rocketAnimation;
     Typeface custom_font;
     private TextView tvText, cpText, btText, tvResp, cpResp;
-    MenuItem cels, fahre, kelv, acti2, acti1, acti3, bubu1, acti4;
-    String cpuMaxFreq = "";
-    int iaq, iaq2, iaq3, iaqTOT;
+    MenuItem cels, fahre, kelv, acti2, acti1, acti3, alarmItem, acti4;
+    String cpuTemp = "";
+    int tempReading1, tempReading2, tempReading3, tempAverage;
     private String msgMemoryInfo;
-    private String availz;
+    private String availableMemory;
     private long cacheSize = 0;
     static String app_package_name;
     private AdView adView;
-    private InterstitialAd fullScreenAd2;
-    private AdRequest fullScreenRequest2;
+    private InterstitialAd fullScreenAd;
+    private AdRequest fullScreenRequest;
     private static final String TAG = "MainActivity";
 
 
@@ -102,8 +102,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         tvResp.setTypeface(custom_font);
         cpResp = (TextView) findViewById(R.id.cpuresp);
 
-        float xx = readCpuUsage();
-        xx = (xx * 100);
+        float cpuUsage = readCpuUsage();
+        cpuUsage = (cpuUsage * 100);
 
         // The listener set below replaces the one set above, so the activity's onClick never sees
         // clicks on this button.
@@ -116,13 +116,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 PopupMenu popup = new PopupMenu(MainActivity.this, popmen);
 
                 popup.getMenuInflater().inflate(R.menu.main, popup.getMenu());
-                bubu1 = popup.getMenu().findItem(R.id.action_enab);
+                alarmItem = popup.getMenu().findItem(R.id.action_enab);
 
                 if (getFromSP("cec1")) {
-                    bubu1.setChecked(true);
+                    alarmItem.setChecked(true);
 
                 } else {
-                    bubu1.setChecked(false);
+                    alarmItem.setChecked(false);
                 }
                 cels = popup.getMenu().findItem(R.id.celsius);
                 if (getFromSP("cec2")) {
@@ -254,8 +254,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             // the branch flips it. alarmManager is null until setAlarm has run in
                             // this activity, and cancel uses the pendingIntent from that call.
                             case R.id.action_enab:
-                                if (bubu1.isChecked() == true) {
-                                    bubu1.setChecked(false);
+                                if (alarmItem.isChecked() == true) {
+                                    alarmItem.setChecked(false);
                                     if (alarmManager != null) {
                                         alarmManager.cancel(pendingIntent);
                                     }
@@ -266,7 +266,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
                                 } else {
-                                    bubu1.setChecked(true);
+                                    alarmItem.setChecked(true);
                                     saveInSp("cec1", true);
 
 
@@ -293,7 +293,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         });
 
         // CPU load from the single sample taken during onCreate, rounded to a whole percent.
-        cpResp.setText(String.format("%.0f", xx) + "%");
+        cpResp.setText(String.format("%.0f", cpuUsage) + "%");
         cpResp.setTypeface(custom_font);
 
 
@@ -311,19 +311,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // The interstitial is requested from the 10th launch on, until one has loaded.
         if (totalCount >= 10) {
 
-            fullScreenAd2 = new InterstitialAd(this);
-            fullScreenAd2.setAdUnitId(getResources().getString(R.string.Interstitial_ads_id));
-            fullScreenRequest2 = new AdRequest.Builder().build();
-            fullScreenAd2.loadAd(fullScreenRequest2);
+            fullScreenAd = new InterstitialAd(this);
+            fullScreenAd.setAdUnitId(getResources().getString(R.string.Interstitial_ads_id));
+            fullScreenRequest = new AdRequest.Builder().build();
+            fullScreenAd.loadAd(fullScreenRequest);
 
-            fullScreenAd2.setAdListener(new AdListener() {
+            fullScreenAd.setAdListener(new AdListener() {
                 public void onAdLoaded() {
 
                     // The counter is reset only once an ad has loaded.
                     totalCount = 0;
                     editor.putInt("counter", totalCount);
                     editor.commit();
-                    fullScreenAd2.show();
+                    fullScreenAd.show();
 
 
                 }
@@ -339,8 +339,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         this.registerReceiver(mBatInfoReceiver,
                 new IntentFilter(
                         Intent.ACTION_BATTERY_CHANGED));
-        batterz = (TextView) findViewById(R.id.batemp);
-        bcpuz = (TextView) findViewById(R.id.cputemp);
+        batteryTempView = (TextView) findViewById(R.id.batemp);
+        cpuTempView = (TextView) findViewById(R.id.cputemp);
         btResp.setTypeface(custom_font);
 
         btnBoost = (Button) findViewById(R.id.btnBoost);
@@ -405,46 +405,46 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 chooseCPU();
 
                 // Raw millidegrees to whole degrees, truncated: "42900" gives 42.
-                iaq = Integer
-                        .parseInt(cpuMaxFreq) / 1000;
+                tempReading1 = Integer
+                        .parseInt(cpuTemp) / 1000;
 
-                if (iaq > 1) {
+                if (tempReading1 > 1) {
 
                     if (getFromSP("cec2")) {
 
-                        iaq = Integer
-                                .parseInt(cpuMaxFreq) / 1000;
+                        tempReading1 = Integer
+                                .parseInt(cpuTemp) / 1000;
 
-                        bcpuz.setText("CPU temperature: " + iaq + "°C");
+                        cpuTempView.setText("CPU temperature: " + tempReading1 + "°C");
 
                     }
 
                     if (getFromSP("cec3")) {
 
                         int temp = Integer
-                                .parseInt(cpuMaxFreq) / 1000;
+                                .parseInt(cpuTemp) / 1000;
                         // Celsius to Fahrenheit, truncated to int: 42 gives 107.6, shown as 107.
                         double conf = temp * 1.8 + 32.0;
-                        iaq = (int) conf;
+                        tempReading1 = (int) conf;
 
 
-                        bcpuz.setText("CPU temperature: " + iaq + "°F");
+                        cpuTempView.setText("CPU temperature: " + tempReading1 + "°F");
                     }
 
                     if (getFromSP("cec4")) {
 
-                        iaq = Integer
-                                .parseInt(cpuMaxFreq) / 1000 + 273;
-                        bcpuz.setText("CPU temperature: " + iaq + "K");
+                        tempReading1 = Integer
+                                .parseInt(cpuTemp) / 1000 + 273;
+                        cpuTempView.setText("CPU temperature: " + tempReading1 + "K");
 
                     }
 
                 } else {
 
-                    bcpuz.setText("CPU temperature: N/A");
+                    cpuTempView.setText("CPU temperature: N/A");
                 }
 
-                bcpuz.setTypeface(custom_font);
+                cpuTempView.setTypeface(custom_font);
 
             }
         }, 1000);
@@ -454,46 +454,46 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 chooseCPU();
 
-                iaq2 = Integer
-                        .parseInt(cpuMaxFreq) / 1000;
+                tempReading2 = Integer
+                        .parseInt(cpuTemp) / 1000;
 
-                if (iaq2 > 1) {
+                if (tempReading2 > 1) {
 
                     if (getFromSP("cec2")) {
 
 
-                        // Uses iaq from the 1000 ms reading, so this relies on that runnable
+                        // Uses tempReading1 from the 1000 ms reading, so this relies on that runnable
                         // having run first. Integer average: (42 + 43) / 2 = 42.
-                        iaqTOT = (iaq + iaq2) / 2;
-                        bcpuz.setText("CPU temperature: " + iaqTOT + "°C");
+                        tempAverage = (tempReading1 + tempReading2) / 2;
+                        cpuTempView.setText("CPU temperature: " + tempAverage + "°C");
 
 
                     }
                     if (getFromSP("cec3")) {
 
                         int temp = Integer
-                                .parseInt(cpuMaxFreq) / 1000;
+                                .parseInt(cpuTemp) / 1000;
                         double conf = temp * 1.8 + 32.0;
-                        iaq2 = (int) conf;
+                        tempReading2 = (int) conf;
 
 
-                        iaqTOT = (iaq + iaq2) / 2;
-                        bcpuz.setText("CPU temperature: " + iaqTOT + "°F");
+                        tempAverage = (tempReading1 + tempReading2) / 2;
+                        cpuTempView.setText("CPU temperature: " + tempAverage + "°F");
                     }
                     if (getFromSP("cec4")) {
 
-                        iaq2 = Integer
-                                .parseInt(cpuMaxFreq) / 1000 + 273;
-                        iaqTOT = (iaq + iaq2) / 2;
-                        bcpuz.setText("CPU temperature: " + iaqTOT + "K");
+                        tempReading2 = Integer
+                                .parseInt(cpuTemp) / 1000 + 273;
+                        tempAverage = (tempReading1 + tempReading2) / 2;
+                        cpuTempView.setText("CPU temperature: " + tempAverage + "K");
 
                     }
                 } else {
 
-                    bcpuz.setText("CPU temperature: N/A");
+                    cpuTempView.setText("CPU temperature: N/A");
                 }
 
-                bcpuz.setTypeface(custom_font);
+                cpuTempView.setTypeface(custom_font);
 
             }
         }, 1500);
@@ -504,46 +504,46 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 chooseCPU();
 
-                iaq3 = Integer
-                        .parseInt(cpuMaxFreq) / 1000;
+                tempReading3 = Integer
+                        .parseInt(cpuTemp) / 1000;
 
-                if (iaq3 > 1) {
+                if (tempReading3 > 1) {
 
                     if (getFromSP("cec2")) {
 
 
                         // Averages all three readings with integer division: (42 + 43 + 43) / 3 =
                         // 42.
-                        iaqTOT = (iaq + iaq2 + iaq3) / 3;
-                        bcpuz.setText("CPU temperature: " + iaqTOT + "°C");
+                        tempAverage = (tempReading1 + tempReading2 + tempReading3) / 3;
+                        cpuTempView.setText("CPU temperature: " + tempAverage + "°C");
 
 
                     }
                     if (getFromSP("cec3")) {
 
                         int temp = Integer
-                                .parseInt(cpuMaxFreq) / 1000;
+                                .parseInt(cpuTemp) / 1000;
                         double conf = temp * 1.8 + 32.0;
-                        iaq3 = (int) conf;
+                        tempReading3 = (int) conf;
 
 
-                        iaqTOT = (iaq + iaq2 + iaq3) / 3;
-                        bcpuz.setText("CPU temperature: " + iaqTOT + "°F");
+                        tempAverage = (tempReading1 + tempReading2 + tempReading3) / 3;
+                        cpuTempView.setText("CPU temperature: " + tempAverage + "°F");
                     }
                     if (getFromSP("cec4")) {
 
-                        iaq3 = Integer
-                                .parseInt(cpuMaxFreq) / 1000 + 273;
-                        iaqTOT = (iaq + iaq2 + iaq3) / 3;
-                        bcpuz.setText("CPU temperature: " + iaqTOT + "K");
+                        tempReading3 = Integer
+                                .parseInt(cpuTemp) / 1000 + 273;
+                        tempAverage = (tempReading1 + tempReading2 + tempReading3) / 3;
+                        cpuTempView.setText("CPU temperature: " + tempAverage + "K");
 
                     }
                 } else {
 
-                    bcpuz.setText("CPU temperature: N/A");
+                    cpuTempView.setText("CPU temperature: N/A");
                 }
 
-                bcpuz.setTypeface(custom_font);
+                cpuTempView.setTypeface(custom_font);
 
             }
         }, 2000);
@@ -564,8 +564,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         if (getFromSP("cec3")) {
             double conf = (res * 1.8) + 32.0;
-            // iaq3 is later overwritten by the 2000 ms reading in refreshtemp.
-            iaq3 = (int) conf;
+            // tempReading3 is later overwritten by the 2000 ms reading in refreshtemp.
+            tempReading3 = (int) conf;
 
             float confo = (float) conf + (float) 0.0;
 
@@ -579,20 +579,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             batmsg = "Battery temperature: " + res + "K";
 
         }
-        batterz.setText(batmsg);
-        batterz.setTypeface(custom_font);
+        batteryTempView.setText(batmsg);
+        batteryTempView.setTypeface(custom_font);
 
     }
 
     private void readCPU1() {
 
-        cpuMaxFreq1 = "";
+        cpuTemp1 = "";
 
         try {
             RandomAccessFile reader1 = new RandomAccessFile(
                     "/sys/class/hwmon/hwmonX/temp1_input",
                     "r");
-            cpuMaxFreq1 = reader1.readLine();
+            cpuTemp1 = reader1.readLine();
             reader1.close();
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -602,13 +602,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void readCPU2() {
 
-        cpuMaxFreq2 = "";
+        cpuTemp2 = "";
         try {
             RandomAccessFile reader2 = new RandomAccessFile(
                     "/sys/devices/virtual/thermal/thermal_zone0/temp",
                     "r");
 
-            cpuMaxFreq2 = reader2.readLine();
+            cpuTemp2 = reader2.readLine();
 
             reader2.close();
         } catch (IOException ex) {
@@ -618,13 +618,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void readCPU3() {
 
-        cpuMaxFreq3 = "";
+        cpuTemp3 = "";
         try {
             RandomAccessFile reader3 = new RandomAccessFile(
                     "/sys/class/thermal/thermal_zone0/temp",
                     "r");
 
-            cpuMaxFreq3 = reader3.readLine();
+            cpuTemp3 = reader3.readLine();
 
             reader3.close();
         } catch (IOException ex) {
@@ -648,7 +648,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     };
 
     private void readCPU4() {
-        cpuMaxFreq4 = "";
+        cpuTemp4 = "";
         // The sensor manager is fetched once and reused by readCPU4 and readCPU5.
         if (mSensorManager == null) {
             mSensorManager =
@@ -657,7 +657,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mTempSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_TEMPERATURE);
         if (mTempSensor != null) {
             mSensorManager.registerListener(tempListener, mTempSensor, SensorManager.SENSOR_DELAY_NORMAL);
-            cpuMaxFreq4 = sensorTemp;
+            cpuTemp4 = sensorTemp;
 
 
         }
@@ -672,7 +672,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         mTempSensor2 = mSensorManager.getDefaultSensor(Sensor.TYPE_AMBIENT_TEMPERATURE);
         if (mTempSensor2 != null) {
-            cpuMaxFreq5 = mTempSensor2.getPower();
+            cpuTemp5 = mTempSensor2.getPower();
 
         }
 
@@ -690,21 +690,21 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // The first source whose reading is longer than 4 characters wins. Sysfs thermal values
         // are in millidegrees, so "42000" qualifies and later becomes 42 after refreshtemp divides
         // by 1000.
-        if (cpuMaxFreq1 != null && cpuMaxFreq1.length() > 4) {
-            cpuMaxFreq = cpuMaxFreq1;
-        } else if (cpuMaxFreq2 != null && cpuMaxFreq2.length() > 4) {
-            cpuMaxFreq = cpuMaxFreq2;
-        } else if (cpuMaxFreq3 != null && cpuMaxFreq3.length() > 4) {
-            cpuMaxFreq = cpuMaxFreq3;
-        } else if (cpuMaxFreq4 != null && cpuMaxFreq4.length() > 4) {
-            cpuMaxFreq = cpuMaxFreq4;
-        } else if (cpuMaxFreq5 >= (float) 10000.0) {
-            cpuMaxFreq = String.valueOf(cpuMaxFreq5);
+        if (cpuTemp1 != null && cpuTemp1.length() > 4) {
+            cpuTemp = cpuTemp1;
+        } else if (cpuTemp2 != null && cpuTemp2.length() > 4) {
+            cpuTemp = cpuTemp2;
+        } else if (cpuTemp3 != null && cpuTemp3.length() > 4) {
+            cpuTemp = cpuTemp3;
+        } else if (cpuTemp4 != null && cpuTemp4.length() > 4) {
+            cpuTemp = cpuTemp4;
+        } else if (cpuTemp5 >= (float) 10000.0) {
+            cpuTemp = String.valueOf(cpuTemp5);
 
         } else {
             // Fallback when no source qualified. 44 / 1000 is 0 in integer division, so
             // refreshtemp shows "N/A" rather than a temperature.
-            cpuMaxFreq = "44";
+            cpuTemp = "44";
         }
 
 
@@ -788,9 +788,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         availableMegs = mi.availMem / 0x100000L;
 
         tvResp.setText(String.valueOf(availableMegs) + " MB");
-        availz = tvResp.getText().toString();
+        availableMemory = tvResp.getText().toString();
 
-        // refreshtemp only posts delayed readings, so the message below uses iaqTOT from an
+        // refreshtemp only posts delayed readings, so the message below uses tempAverage from an
         // earlier refresh, not from this call.
         refreshtemp();
 
@@ -799,14 +799,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         String msg = "";
         if (getFromSP("cec2")) {
 
-            msg = getString(R.string.unnec) + "\n" + getString(R.string.totaz) + totalMegs + " MB" + "\n" + getString(R.string.avail) + availableMegs + " MB" + "\n" + batmsg + "\n" + "CPU Temperature: " + iaqTOT + "°C";
+            msg = getString(R.string.unnec) + "\n" + getString(R.string.totaz) + totalMegs + " MB" + "\n" + getString(R.string.avail) + availableMegs + " MB" + "\n" + batmsg + "\n" + "CPU Temperature: " + tempAverage + "°C";
         }
 
         if (getFromSP("cec3")) {
-            msg = getString(R.string.unnec) + "\n" + getString(R.string.totaz) + totalMegs + " MB" + "\n" + getString(R.string.avail) + availableMegs + " MB" + "\n" + batmsg + "\n" + "CPU Temperature: " + iaqTOT + "°F";
+            msg = getString(R.string.unnec) + "\n" + getString(R.string.totaz) + totalMegs + " MB" + "\n" + getString(R.string.avail) + availableMegs + " MB" + "\n" + batmsg + "\n" + "CPU Temperature: " + tempAverage + "°F";
         }
         if (getFromSP("cec4")) {
-            msg = getString(R.string.unnec) + "\n" + getString(R.string.totaz) + totalMegs + " MB" + "\n" + getString(R.string.avail) + availableMegs + " MB" + "\n" + batmsg + "\n" + "CPU Temperature: " + iaqTOT + "K";
+            msg = getString(R.string.unnec) + "\n" + getString(R.string.totaz) + totalMegs + " MB" + "\n" + getString(R.string.avail) + availableMegs + " MB" + "\n" + batmsg + "\n" + "CPU Temperature: " + tempAverage + "K";
         }
 
         return msg;
@@ -853,39 +853,39 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 rocketImage = (ImageView) findViewById(R.id.animation_iv);
 
 
-                anim2 = new CustomAnimationDrawableNew((AnimationDrawable) getResources().getDrawable(R.drawable.loading)) {
+                rocketAnimation = new CustomAnimationDrawableNew((AnimationDrawable) getResources().getDrawable(R.drawable.loading)) {
                     void onAnimationFinish() {
 
 
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
 
-                                anim2.stop();
+                                rocketAnimation.stop();
                                 refreshtemp();
                                 btnBoost.setClickable(true);
-                                float xxx = readCpuUsage();
-                                xxx = (xxx * 100);
+                                float cpuUsage = readCpuUsage();
+                                cpuUsage = (cpuUsage * 100);
 
-                                cpResp.setText(String.format("%.0f", xxx) + "%");
+                                cpResp.setText(String.format("%.0f", cpuUsage) + "%");
 
 
                                 if (!TextUtils.isEmpty(msgMemoryInfo)) {
                                     Intent intent = new Intent(MainActivity.this, DailogAcitvity.class);
                                     intent.putExtra("msg", msgMemoryInfo);
-                                    intent.putExtra("avilz", availz);
+                                    intent.putExtra("avilz", availableMemory);
                                     intent.putExtra("message", batmsg);
 
                                     // "message" first carries batmsg, but any set unit flag
                                     // replaces it with the CPU line.
                                     if (getFromSP("cec2")) {
-                                        intent.putExtra("message", "CPU Temperature: " + iaqTOT + "°C");
+                                        intent.putExtra("message", "CPU Temperature: " + tempAverage + "°C");
                                     }
 
                                     if (getFromSP("cec3")) {
-                                        intent.putExtra("message", "CPU Temperature: " + iaqTOT + "°F");
+                                        intent.putExtra("message", "CPU Temperature: " + tempAverage + "°F");
                                     }
                                     if (getFromSP("cec4")) {
-                                        intent.putExtra("message", "CPU Temperature: " + iaqTOT + "K");
+                                        intent.putExtra("message", "CPU Temperature: " + tempAverage + "K");
                                     }
                                     startActivity(intent);
                                 }
@@ -896,9 +896,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 };
 
-                rocketImage.setBackgroundDrawable(anim2);
+                rocketImage.setBackgroundDrawable(rocketAnimation);
 
-                anim2.start();
+                rocketAnimation.start();
 
                 // clearRam runs before the memory scan so the figures passed to the dialog are
                 // taken after the kills were requested.
@@ -914,27 +914,27 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public long getTotalMemory() {
-        String str1 = "/proc/meminfo";// 系统内存信息文件
-        String str2;
-        String[] arrayOfString;
+        String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+        String firstLine;
+        String[] parts;
         long initial_memory = -1;
 
         try {
-            FileReader localFileReader = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(
-                    localFileReader, 8192);
-            str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+            FileReader fileReader = new FileReader(memInfoPath);
+            BufferedReader bufferedReader = new BufferedReader(
+                    fileReader, 8192);
+            firstLine = bufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
 
             // The first line of /proc/meminfo is "MemTotal:   <n> kB", so after splitting on
             // whitespace, index 1 is the size in kB. For example, 2 048 000 kB × 1024 = 2 097 152
             // 000 bytes.
-            arrayOfString = str2.split("\\s+");
-            for (String num : arrayOfString) {
-                Log.i(str2, num + "\t");
+            parts = firstLine.split("\\s+");
+            for (String num : parts) {
+                Log.i(firstLine, num + "\t");
             }
 
-            initial_memory = Integer.valueOf(arrayOfString[1]).intValue() * 1024L;// 获得系统总内存，单位是KB，乘以1024转换为Byte
-            localBufferedReader.close();
+            initial_memory = Integer.valueOf(parts[1]).intValue() * 1024L;// 获得系统总内存，单位是KB，乘以1024转换为Byte
+            bufferedReader.close();
 
         } catch (IOException e) {
             // -1 tells callers the size could not be read.
@@ -954,7 +954,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public AlarmManager alarmManager;
     Intent alarmIntent;
     private String batmsg;
-    private TextView bcpuz, batterz, btResp;
+    private TextView cpuTempView, batteryTempView, btResp;
 
     private int getInterval() {
 
@@ -1022,8 +1022,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void countNotification() {
 
         // The application object must be a MyAlarm, or this cast throws.
-        MyAlarm myTracker = ((MyAlarm) this.getApplicationContext());
-        myTracker.getNotificationCount();
+        ((MyAlarm) getApplicationContext()).getNotificationCount();
 
 
     }
