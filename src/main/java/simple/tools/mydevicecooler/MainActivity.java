@@ -86,28 +86,28 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         AppRate appRate = new AppRate();
         appRate.rate(this);
-        popmen = (Button) findViewById(R.id.menual);
+        popmen = findViewById(R.id.menual);
         popmen.setOnClickListener(this);
 
         app_package_name = getApplicationContext().getPackageName();
 
         custom_font = Typeface.createFromAsset(getAssets(), "ocraex.TTF");
-        tvText = (TextView) findViewById(R.id.tvAvailibl);
+        tvText = findViewById(R.id.tvAvailibl);
         tvText.setTypeface(custom_font);
-        cpText = (TextView) findViewById(R.id.cputxt);
+        cpText = findViewById(R.id.cputxt);
         cpText.setTypeface(custom_font);
-        btText = (TextView) findViewById(R.id.batterytxt);
+        btText = findViewById(R.id.batterytxt);
         btText.setTypeface(custom_font);
-        tvResp = (TextView) findViewById(R.id.tvAvailibleResp);
+        tvResp = findViewById(R.id.tvAvailibleResp);
         tvResp.setTypeface(custom_font);
-        cpResp = (TextView) findViewById(R.id.cpuresp);
+        cpResp = findViewById(R.id.cpuresp);
 
         float cpuUsage = readCpuUsage();
         cpuUsage = (cpuUsage * 100);
 
         // The listener set below replaces the one set above, so the activity's onClick never sees
         // clicks on this button.
-        popmen = (Button) findViewById(R.id.menual);
+        popmen = findViewById(R.id.menual);
 
         popmen.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -159,7 +159,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             // exclusive: each branch sets its own flag and clears the other two,
                             // in the menu and in the stored preferences.
                             case R.id.celsius:
-                                if (cels.isChecked() == true) {
+                                if (cels.isChecked()) {
                                     // refreshtemp only posts delayed work, so its readings see the
                                     // unit saved below. tempstatus reads the flags immediately.
                                     refreshtemp();
@@ -191,7 +191,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 }
                                 break;
                             case R.id.fahrenheit:
-                                if (fahre.isChecked() == true) {
+                                if (fahre.isChecked()) {
                                     refreshtemp();
                                     tempstatus();
                                     fahre.setChecked(true);
@@ -221,7 +221,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 break;
 
                             case R.id.kelvin:
-                                if (kelv.isChecked() == true) {
+                                if (kelv.isChecked()) {
                                     refreshtemp();
                                     tempstatus();
                                     kelv.setChecked(true);
@@ -254,7 +254,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             // the branch flips it. alarmManager is null until setAlarm has run in
                             // this activity, and cancel uses the pendingIntent from that call.
                             case R.id.action_enab:
-                                if (alarmItem.isChecked() == true) {
+                                if (alarmItem.isChecked()) {
                                     alarmItem.setChecked(false);
                                     if (alarmManager != null) {
                                         alarmManager.cancel(pendingIntent);
@@ -334,18 +334,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // btResp must be looked up before this receiver is registered, because its onReceive
         // writes to it. ACTION_BATTERY_CHANGED is sticky, so the current level arrives right after
         // registration.
-        btResp = (TextView) findViewById(R.id.batlevel);
+        btResp = findViewById(R.id.batlevel);
 
         this.registerReceiver(mBatInfoReceiver,
                 new IntentFilter(
                         Intent.ACTION_BATTERY_CHANGED));
-        batteryTempView = (TextView) findViewById(R.id.batemp);
-        cpuTempView = (TextView) findViewById(R.id.cputemp);
+        batteryTempView = findViewById(R.id.batemp);
+        cpuTempView = findViewById(R.id.cputemp);
         btResp.setTypeface(custom_font);
 
-        btnBoost = (Button) findViewById(R.id.btnBoost);
+        btnBoost = findViewById(R.id.btnBoost);
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -362,9 +362,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     setAlarm();
                 }
 
-                // The negations bind before ==, so this holds only when all three unit flags are
-                // false.
-                if (!getFromSP("cec2") && !getFromSP("cec3") && !getFromSP("cec4") == true) {
+                if (!getFromSP("cec2") && !getFromSP("cec3") && !getFromSP("cec4")) {
                     saveInSp("cec2", true);
                 }
                 refreshtemp();
@@ -555,9 +553,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * set, batmsg keeps its previous value.
      */
     private void tempstatus() {
-        float res = 0;
-
-        res = myBatInfoReceiver.get_temp();
+        float res = myBatInfoReceiver.get_temp();
 
         if (getFromSP("cec2")) {
             batmsg = "Battery temperature: " + res + "°C";
@@ -567,14 +563,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // tempReading3 is later overwritten by the 2000 ms reading in refreshtemp.
             tempReading3 = (int) conf;
 
-            float confo = (float) conf + (float) 0.0;
-
-
-            batmsg = "Battery temperature: " + confo + "°F";
+            batmsg = "Battery temperature: " + (float) conf + "°F";
         }
         if (getFromSP("cec4")) {
 
-            res = res + (float) 273.0;
+            res = res + 273f;
 
             batmsg = "Battery temperature: " + res + "K";
 
@@ -698,7 +691,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             cpuTemp = cpuTemp3;
         } else if (cpuTemp4 != null && cpuTemp4.length() > 4) {
             cpuTemp = cpuTemp4;
-        } else if (cpuTemp5 >= (float) 10000.0) {
+        } else if (cpuTemp5 >= 10000f) {
             cpuTemp = String.valueOf(cpuTemp5);
 
         } else {
@@ -850,7 +843,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // The button stays disabled until 900 ms after the animation finishes, so a boost
                 // cannot start while one is running.
                 btnBoost.setClickable(false);
-                rocketImage = (ImageView) findViewById(R.id.animation_iv);
+                rocketImage = findViewById(R.id.animation_iv);
 
 
                 rocketAnimation = new CustomAnimationDrawableNew((AnimationDrawable) getResources().getDrawable(R.drawable.loading)) {
@@ -933,7 +926,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 Log.i(firstLine, num + "\t");
             }
 
-            initial_memory = Integer.valueOf(parts[1]).intValue() * 1024L;// 获得系统总内存，单位是KB，乘以1024转换为Byte
+            initial_memory = Integer.parseInt(parts[1]) * 1024L;// 获得系统总内存，单位是KB，乘以1024转换为Byte
             bufferedReader.close();
 
         } catch (IOException e) {
@@ -958,11 +951,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private int getInterval() {
 
-        int initialInt = 1000;
         // 1000 × 120 = 120 000 ms, i.e. two minutes between repeats.
-        int milliseconds = initialInt * 120;
-
-        return milliseconds;
+        return 1000 * 120;
 
     }
 
